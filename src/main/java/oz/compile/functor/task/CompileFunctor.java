@@ -1,0 +1,66 @@
+package oz.compile.functor.task;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+
+import org.apache.tools.ant.Task;
+
+/**
+ * Ant task that runs each line of fileToProcess as its own command, in file order.
+ */
+public class CompileFunctor extends Task { 
+
+	private String fileToProcess;
+	
+	public void execute() { 
+		try {
+
+			System.out.println("Path "+ new File(".").getCanonicalPath());
+			
+			// Open the file
+			FileInputStream fstream = new FileInputStream(fileToProcess);
+			// Get the object of DataInputStream
+			DataInputStream in = new DataInputStream(fstream);
+			BufferedReader br = new BufferedReader(new InputStreamReader(in));
+			String line;
+			// Read File Line By Line
+			while ((line = br.readLine()) != null)   {
+				// Run the line as a command
+				Process p = Runtime.getRuntime().exec(line);
+
+				System.out.println("Se ejecut\u00f3 la l\u00ednea " + line);
+				
+	            BufferedReader bre = new BufferedReader
+	            (new InputStreamReader(p.getErrorStream()));
+	            String liner;
+	            // Only the error stream is echoed; this loop ends when the command closes it, and
+	            // only then does the next line start.
+	            while ((liner = bre.readLine()) != null) {
+	                System.out.println("While line "+liner);
+	            }
+	            bre.close();
+
+			}
+			//Close the input stream
+			in.close();
+			
+		}
+		catch (Exception e) {
+			// Any failure, such as a missing file or a command that cannot start, skips the
+			// remaining lines and is only printed, so the build does not fail.
+			System.err.println("Error: " + e.getMessage());
+		}
+
+	}
+
+	public void setFileToProcess(String fileToProcess) {
+		this.fileToProcess = fileToProcess;
+	}
+
+	public String getFileToProcess() {
+		return fileToProcess;
+	}
+}
