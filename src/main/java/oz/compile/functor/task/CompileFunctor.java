@@ -30,6 +30,7 @@ public class CompileFunctor extends Task {
 			while ((line = br.readLine()) != null)   {
 				// Run the line as a command
 				Process p = Runtime.getRuntime().exec(line);
+				new Thread(() -> { try { while (p.getInputStream().read() >= 0); } catch (Exception e) { } }).start();
 
 				System.out.println("Se ejecut\u00f3 la l\u00ednea " + line);
 				

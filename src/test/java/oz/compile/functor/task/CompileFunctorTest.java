@@ -14,7 +14,7 @@ public class CompileFunctorTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	// Runs example/build.xml on these commands (no file if null) and returns what it printed.
+	// Runs example/build.xml on these commands (no file if null).
 	private String[] run(String commands) throws Exception {
 		File file = new File(tmp.getRoot(), "commands");
 		if (commands != null)
@@ -33,15 +33,15 @@ public class CompileFunctorTest {
 		return bytes.toString("UTF-8").split("\n");
 	}
 
-	@Test
+	@Test(timeout = 9000)
 	public void runsEachLineInOrderAndEchoesErrorStream() throws Exception {
 		String d = tmp.getRoot() + "/d";
-		String[] lines = { "mkdir " + d, "touch " + d + "/f", "ls " + d + "/f " + d + "/x" };
+		String[] lines = { "mkdir " + d, "seq 99999", "touch " + d + "/f", "ls " + d + "/f " + d + "/x" };
 		String[] out = run(String.join("\n", lines));
-		assertEquals(5, out.length);
-		for (int i = 0; i < 3; i++)
+		assertEquals(6, out.length);
+		for (int i = 0; i < 4; i++)
 			assertEquals("Se ejecut\u00f3 la l\u00ednea " + lines[i], out[i + 1]);
-		assertTrue(out[4], out[4].startsWith("While line ls: ") && out[4].contains(d + "/x"));
+		assertTrue(out[5], out[5].startsWith("While line ls: ") && out[5].contains(d + "/x"));
 	}
 
 	@Test
