@@ -1,7 +1,6 @@
 package oz.compile.functor.task;
 
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -22,9 +21,7 @@ public class CompileFunctor extends Task {
 			
 			// Open the file
 			FileInputStream fstream = new FileInputStream(fileToProcess);
-			// Get the object of DataInputStream
-			DataInputStream in = new DataInputStream(fstream);
-			BufferedReader br = new BufferedReader(new InputStreamReader(in));
+			BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
 			String line;
 			// Read File Line By Line
 			while ((line = br.readLine()) != null)   {
@@ -46,7 +43,7 @@ public class CompileFunctor extends Task {
 
 			}
 			//Close the input stream
-			in.close();
+			br.close();
 			
 		}
 		catch (Exception e) {
