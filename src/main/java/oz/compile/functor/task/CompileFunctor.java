@@ -31,15 +31,15 @@ public class CompileFunctor extends Task {
 
 				System.out.println("Se ejecut\u00f3 la l\u00ednea " + line);
 				
-	            BufferedReader bre = new BufferedReader
+	            BufferedReader errorReader = new BufferedReader
 	            (new InputStreamReader(p.getErrorStream()));
-	            String liner;
+	            String errorLine;
 	            // Only the error stream is echoed; this loop ends when the command closes it, and
 	            // only then does the next line start.
-	            while ((liner = bre.readLine()) != null) {
-	                System.out.println("While line "+liner);
+	            while ((errorLine = errorReader.readLine()) != null) {
+	                System.out.println("While line "+errorLine);
 	            }
-	            bre.close();
+	            errorReader.close();
 
 			}
 			//Close the input stream
