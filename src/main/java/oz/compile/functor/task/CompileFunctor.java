@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.taskdefs.StreamPumper;
+import org.apache.tools.ant.util.NullOutputStream;
 
 /**
  * Ant task that runs each line of fileToProcess as its own command, in file order.
@@ -27,7 +29,7 @@ public class CompileFunctor extends Task {
 			while ((line = br.readLine()) != null)   {
 				// Run the line as a command
 				Process p = Runtime.getRuntime().exec(line);
-				new Thread(() -> { try { while (p.getInputStream().read() >= 0); } catch (Exception e) { } }).start();
+				new Thread(new StreamPumper(p.getInputStream(), NullOutputStream.INSTANCE)).start();
 
 				System.out.println("Se ejecut\u00f3 la l\u00ednea " + line);
 				
